@@ -14,6 +14,7 @@ public class Fixtures {
         set("com.dravodex.adianteapps.lib.core.helper.Configuration", "_deviceId", null);
         set("com.dravodex.adianteapps.lib.core.helper.Configuration", "_clientType", null);
         set("com.dravodex.adianteapps.lib.core.helper.Configuration", "_standaloneAppCode", 0);
+        set("com.dravodex.adianteapps.lib.core.storagemanager.storage.DatabaseStorage", "instance", null);
         ((Map<?, ?>) get("com.dravodex.adianteapps.lib.core.helper.Configuration", "configurationCache")).clear();
     }
 
