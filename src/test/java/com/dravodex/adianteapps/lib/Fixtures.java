@@ -15,6 +15,7 @@ public class Fixtures {
         set("com.dravodex.adianteapps.lib.core.helper.Configuration", "_clientType", null);
         set("com.dravodex.adianteapps.lib.core.helper.Configuration", "_standaloneAppCode", 0);
         set("com.dravodex.adianteapps.lib.core.storagemanager.storage.DatabaseStorage", "instance", null);
+        set("com.dravodex.adianteapps.lib.core.helper.LocationHelper", "ourInstance", null);
         ((Map<?, ?>) get("com.dravodex.adianteapps.lib.core.helper.Configuration", "configurationCache")).clear();
     }
 

@@ -1,5 +1,8 @@
 package com.dravodex.adianteapps.lib.core.helper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.Normalizer;
 import java.util.Locale;
 
@@ -16,5 +19,17 @@ public class StringHelper {
     public static String slugify(String value) {
         String ascii = Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
         return ascii.toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text.
+     */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            text.write(buffer, 0, read);
+        }
+        return text.toString("UTF-8");
     }
 }

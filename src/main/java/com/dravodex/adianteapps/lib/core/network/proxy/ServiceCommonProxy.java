@@ -1,11 +1,11 @@
 package com.dravodex.adianteapps.lib.core.network.proxy;
 
+import com.dravodex.adianteapps.lib.core.helper.StringHelper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -67,13 +67,7 @@ public class ServiceCommonProxy {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, read);
-            }
-            return new JSONObject(body.toString("UTF-8"));
+            return new JSONObject(StringHelper.read(connection.getInputStream()));
         } finally {
             connection.disconnect();
         }
