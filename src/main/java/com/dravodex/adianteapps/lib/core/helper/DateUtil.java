@@ -1,5 +1,6 @@
 package com.dravodex.adianteapps.lib.core.helper;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,5 +16,15 @@ public class DateUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.parse(timestamp);
+    }
+
+    /**
+     * The date in full and the time, in the device's language; "" for no date.
+     */
+    public static String fullDateTime(Date date) {
+        if (date == null) {
+            return "";
+        }
+        return DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT, Configuration.getDeviceLocale()).format(date);
     }
 }

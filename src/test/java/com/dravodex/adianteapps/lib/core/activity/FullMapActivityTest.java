@@ -2,13 +2,8 @@ package com.dravodex.adianteapps.lib.core.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.dravodex.adianteapps.lib.Fixtures;
@@ -37,7 +32,6 @@ public class FullMapActivityTest {
     @Before
     public void setUp() throws Exception {
         Fixtures.resetStatics();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -48,34 +42,16 @@ public class FullMapActivityTest {
         return controller;
     }
 
-    static Button findButton(View view, String textStart) {
-        if (view instanceof Button && ((Button) view).getText().toString().startsWith(textStart)) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = findButton(((ViewGroup) view).getChildAt(i), textStart);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static SinglePointMapFragment mapOf(FullMapActivity activity) {
         return (SinglePointMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.app_module_base_activity_main_container);
     }
 
     @Test
     public void markerClickOpensTheRouteFromTheUserPosition() {
-        Location user = new Location(LocationManager.GPS_PROVIDER);
-        user.setLatitude(-31.42);
-        user.setLongitude(-64.18);
-        user.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, user);
+        Fixtures.userAt(-31.42, -64.18);
 
         FullMapActivity activity = startMap().get();
-        Button marker = findButton(activity.getWindow().getDecorView(), "Pabellón Argentina");
+        Button marker = Fixtures.findButton(activity.getWindow().getDecorView(), "Pabellón Argentina");
         assertTrue(marker.getText().toString().endsWith("Ciudad Universitaria"));
         marker.performClick();
 
@@ -86,8 +62,9 @@ public class FullMapActivityTest {
 
     @Test
     public void markerClickWithoutAPositionSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FullMapActivity activity = startMap().get();
-        findButton(activity.getWindow().getDecorView(), "Pabellón Argentina").performClick();
+        Fixtures.findButton(activity.getWindow().getDecorView(), "Pabellón Argentina").performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.no_user_location_yet), ShadowToast.getTextOfLatestToast());
     }
