@@ -1,5 +1,7 @@
 package com.dravodex.adianteapps.lib.core.helper;
 
+import com.dravodex.adianteapps.lib.core.storagemanager.storage.FileStorage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,10 +28,7 @@ public class StringHelper {
      */
     public static String read(InputStream in) throws IOException {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            text.write(buffer, 0, read);
-        }
+        FileStorage.copy(in, text);
         return text.toString("UTF-8");
     }
 }

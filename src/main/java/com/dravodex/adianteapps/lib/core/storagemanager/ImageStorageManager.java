@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dravodex.adianteapps.lib.core.helper.Configuration;
+import com.dravodex.adianteapps.lib.core.storagemanager.storage.FileStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,10 +105,7 @@ public class ImageStorageManager {
         file.getParentFile().mkdirs();
         File partial = File.createTempFile("fetch", ".part", file.getParentFile());
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(partial)) {
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, read);
-            }
+            FileStorage.copy(in, out);
         }
         if (!partial.renameTo(file)) {
             partial.delete();
