@@ -80,13 +80,13 @@ public class LocationEventDetailsView extends ScrollView {
         buttons.addView(button(context.getString(R.string.map), new OnClickListener() {
             @Override
             public void onClick(View view) {
-                LocationEventDetailsView.this.listener.onMapButtonClicked();
+                listener.onMapButtonClicked();
             }
         }));
         buttons.addView(button(context.getString(R.string.take_me_there), new OnClickListener() {
             @Override
             public void onClick(View view) {
-                LocationEventDetailsView.this.listener.onTakeMeThereButtonClicked();
+                listener.onTakeMeThereButtonClicked();
             }
         }));
         locationView.addView(buttons);
