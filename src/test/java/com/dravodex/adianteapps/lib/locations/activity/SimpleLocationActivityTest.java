@@ -10,8 +10,10 @@ import com.dravodex.adianteapps.lib.Fixtures;
 import com.dravodex.adianteapps.lib.R;
 import com.dravodex.adianteapps.lib.core.activity.ErrorCoreActivity;
 import com.dravodex.adianteapps.lib.core.activity.FullMapActivity;
+import com.dravodex.adianteapps.lib.core.model.AppModule;
 import com.dravodex.adianteapps.mainapp.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,14 +60,14 @@ public class SimpleLocationActivityTest {
     }
 
     @Test
-    public void rootModuleShowsItsPlaceAndOpensWhatItLinks() {
+    public void rootModuleShowsItsPlaceAndOpensWhatItLinks() throws Exception {
         SimpleLocationActivity activity = startApp();
         View screen = activity.getWindow().getDecorView();
         List<String> texts = Fixtures.texts(screen);
         assertEquals("CRES – Sede de la Conferencia", texts.get(0));
         assertTrue(texts.contains("Pabellón Argentina, Ciudad Universitaria, Córdoba"));
         assertTrue(texts.get(6).startsWith("La Conferencia Regional"));
-        assertEquals(List.of("Aula Magna", "Pabellón Residencial", "Centro de prensa", "Programa"), texts.subList(7, 11));
+        assertEquals(List.of("Aula Magna", "Pabellón Residencial", "Centro de prensa"), texts.subList(7, texts.size()));
 
         Intent share = click(activity, "Share").getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Pabellón Argentina, Ciudad Universitaria, Córdoba ("
@@ -83,10 +85,11 @@ public class SimpleLocationActivityTest {
         assertEquals("Aula Magna", Fixtures.texts(Robolectric.buildActivity(SimpleLocationActivity.class, child).setup().get()
                 .getWindow().getDecorView()).get(0));
 
-        Intent error = click(activity, "Programa");
+        activity.onChildAppModuleClicked(new AppModule(1093893, new JSONObject().put("id", 5).put("type", "SIMPLE_LOCATION")));
+        Intent error = shadowOf(activity).getNextStartedActivity();
         assertEquals(ErrorCoreActivity.class.getName(), error.getComponent().getClassName());
         assertTrue(Fixtures.texts(Robolectric.buildActivity(ErrorCoreActivity.class, error).setup().get()
-                .getWindow().getDecorView()).contains("Unknown app module type EVENTS"));
+                .getWindow().getDecorView()).contains("App module 5 of app 1093893 not found"));
     }
 
     @Test
