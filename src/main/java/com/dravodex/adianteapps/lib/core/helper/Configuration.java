@@ -255,8 +255,7 @@ public class Configuration {
     }
 
     /**
-     * The STANDALONE default is not cached, so each call without a stored value reads preferences
-     * again.
+     * Without a stored value the STANDALONE default is cached, so isStandalone sees it too.
      */
     public static String getClientType() {
         if (_clientType != null) {
@@ -265,7 +264,7 @@ public class Configuration {
         SharedPreferences preferences = getInstance().context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         String clientType = preferences.getString("client_type", null);
         if (clientType == null) {
-            return CLIENT_TYPE_STANDALONE;
+            clientType = CLIENT_TYPE_STANDALONE;
         }
         _clientType = clientType;
         return _clientType;

@@ -60,9 +60,11 @@ public class EventsDownloadService extends BaseService {
 
 			String downloadType = EventListExtended.DOWNLOAD_TYPE_FULL;
 			// The download is incremental only when the announced version is ahead of the stored
-			// one. For example, current 3 and next 5 gives incremental, while next 3 or 0 gives
-			// full. A first run, where both are 0, is always full.
-			if (eventListExtended.getNextDataVersion() > eventListExtended.getCurrentDataVersion())
+			// one and the version check did not ask for a full one. For example, current 3 and next
+			// 5 gives incremental, while next 3 or 0 gives full. A first run, where both are 0, is
+			// always full.
+			if (eventListExtended.getNextDataVersion() > eventListExtended.getCurrentDataVersion()
+				&& !EventListExtended.DOWNLOAD_TYPE_FULL.equals(eventListExtended.getDownloadType()))
 				downloadType = EventListExtended.DOWNLOAD_TYPE_INCREMENTAL;
 			// A full download replaces everything, so the stored events are cleared before the
 			// first page arrives.

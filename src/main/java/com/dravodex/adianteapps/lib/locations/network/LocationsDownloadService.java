@@ -47,9 +47,10 @@ public class LocationsDownloadService extends BaseService {
             // we get the downloadType
             String downloadType = LocationListExtended.DOWNLOAD_TYPE_FULL;
             // INCREMENTAL is used only when the next version is strictly greater than the current
-            // one. Equal or lower versions, including a new list with both at 0, get a FULL
-            // download.
-            if (locationListExtended.getNextDataVersion() > locationListExtended.getCurrentDataVersion()) {
+            // one and the version check did not ask for FULL. Equal or lower versions, including a
+            // new list with both at 0, get a FULL download.
+            if (locationListExtended.getNextDataVersion() > locationListExtended.getCurrentDataVersion()
+                    && !LocationListExtended.DOWNLOAD_TYPE_FULL.equals(locationListExtended.getDownloadType())) {
                 downloadType = LocationListExtended.DOWNLOAD_TYPE_INCREMENTAL;
             }
 

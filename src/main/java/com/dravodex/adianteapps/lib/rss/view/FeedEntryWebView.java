@@ -207,7 +207,7 @@ public class FeedEntryWebView extends LocalWebView {
 
         // Article contents
         String feedTitle = feedEntry.getTitle();
-        String titleHtml = String.format(Locale.US, HTML_SIMPLIFIED_TITLE, feedTitle == null ? null : TextUtils.htmlEncode(feedTitle));
+        String titleHtml = String.format(Locale.US, HTML_SIMPLIFIED_TITLE, feedTitle == null ? "" : TextUtils.htmlEncode(feedTitle));
 
         String articleContentHtml = String.format(Locale.US, HTML_BODY_CONTAINER,
                 "", // nothing injected

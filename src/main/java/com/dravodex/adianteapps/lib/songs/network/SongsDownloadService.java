@@ -58,9 +58,11 @@ public class SongsDownloadService extends BaseService {
             SongListExtendedStorage.putListExtended(songListExtended);
 
             String downloadType = SongListExtended.DOWNLOAD_TYPE_FULL;
-            // A download is INCREMENTAL only when a newer version is already known. Equal
-            // versions, including 0 and 0 on a first run, give FULL.
-            if (songListExtended.getNextDataVersion() > songListExtended.getCurrentDataVersion()) {
+            // A download is INCREMENTAL only when a newer version is already known and the
+            // version check did not ask for FULL. Equal versions, including 0 and 0 on a first
+            // run, give FULL.
+            if (songListExtended.getNextDataVersion() > songListExtended.getCurrentDataVersion()
+                    && !SongListExtended.DOWNLOAD_TYPE_FULL.equals(songListExtended.getDownloadType())) {
                 downloadType = SongListExtended.DOWNLOAD_TYPE_INCREMENTAL;
             }
 

@@ -86,7 +86,7 @@ public class ConfigurationTest {
     @Test
     public void clientTypeAndStandaloneAppCode() throws Exception {
         assertEquals(Configuration.CLIENT_TYPE_STANDALONE, Configuration.getClientType());
-        assertFalse(Configuration.isStandalone());
+        assertTrue(Configuration.isStandalone());
         assertEquals(1, Configuration.getStandaloneAppCode());
 
         Configuration.setClientType(Configuration.CLIENT_TYPE_ADIANTE_DRAFTS_PREMIUM);

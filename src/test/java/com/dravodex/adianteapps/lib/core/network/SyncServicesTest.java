@@ -113,8 +113,14 @@ public class SyncServicesTest {
         }
     }
 
+    /** A row that a download which failed midway left behind; the version check then asks for FULL. */
+    private static void leftByAFailedDownload(String table, int appModuleId) {
+        DatabaseStorage.getDatabase().execSQL("INSERT INTO " + table + " (app_module_id, id) VALUES (?, 99)", new Object[]{appModuleId});
+    }
+
     @Test
     public void eventsSyncFullThenIncremental() throws Exception {
+        leftByAFailedDownload("events", 11);
         EventsDataVersionService.start(11, base + "events/version", receiver);
         runStartedService();
         EventsDownloadService.start(11, base + "events/data", receiver);
@@ -149,6 +155,7 @@ public class SyncServicesTest {
 
     @Test
     public void locationsSyncWithCategories() throws Exception {
+        leftByAFailedDownload("locations", 12);
         LocationsDataVersionService.start(12, base + "locations/version", receiver);
         runStartedService();
         LocationsDownloadService.start(12, base + "locations/data", receiver);
@@ -164,6 +171,7 @@ public class SyncServicesTest {
 
     @Test
     public void songsSync() throws Exception {
+        leftByAFailedDownload("songs", 13);
         SongsDataVersionService.start(13, base + "songs/version", receiver);
         runStartedService();
         SongsDownloadService.start(13, base + "songs/data", receiver);
