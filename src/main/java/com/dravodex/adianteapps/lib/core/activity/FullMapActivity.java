@@ -24,7 +24,7 @@ public class FullMapActivity extends AppModuleBaseActivity implements SinglePoin
     private String locationDescription;
     private boolean mapsV2Available;
 
-    public static void start(Activity parentActivity, int orientation, int transition, double latitude, double longitude, String locationTitle, String locationDescription, Bundle bundle) {
+    public static void start(Activity parentActivity, int appCode, int appModuleId, double latitude, double longitude, String locationTitle, String locationDescription, Bundle bundle) {
         // Bundle.EMPTY is an unmodifiable shared instance and the puts below would fail on it, so
         // it is replaced with a new bundle.
         if (bundle == null || Bundle.EMPTY.equals(bundle)) {
@@ -34,7 +34,7 @@ public class FullMapActivity extends AppModuleBaseActivity implements SinglePoin
         bundle.putDouble("lng", longitude);
         bundle.putString("location_title", locationTitle);
         bundle.putString("location_description", locationDescription);
-        start(parentActivity, FullMapActivity.class, orientation, transition, bundle);
+        start(parentActivity, FullMapActivity.class, appCode, appModuleId, bundle);
     }
 
     @Override
