@@ -114,16 +114,16 @@ public class EventDetailsActivity extends AppModuleBaseActivity
 	//-----------------------------------------------------------------------------------------
 	private void buildUi() {
 		// Navigation-bar button that shares the event text built by share().
-		final CustomButton arBattleButton = new CustomButton(this);
-		DynamicTheme.configureImageNavBarButton(arBattleButton, "navigation_bar.button1",
+		final CustomButton shareButton = new CustomButton(this);
+		DynamicTheme.configureImageNavBarButton(shareButton, "navigation_bar.button1",
 			0, Color.WHITE, "navigation_bar.background", Color.BLACK, "share");
-		arBattleButton.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				share();
 			}
 		});
-		actionBar.addRightView(arBattleButton);
+		actionBar.addRightView(shareButton);
 
 		locationEventDetailsView = new LocationEventDetailsView(this, this);
 		locationEventDetailsView.setTitle(event.getTitle());

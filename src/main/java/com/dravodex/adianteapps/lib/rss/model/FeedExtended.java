@@ -64,10 +64,10 @@ public class FeedExtended {
             return false;
         }
 
-        Date fiveMinutesAgo = new Date(statusUpdatedAt.getTime() + (MAX_UPDATE_TIME_MINUTES * 60 * 1000));
+        Date statusExpiresAt = new Date(statusUpdatedAt.getTime() + (MAX_UPDATE_TIME_MINUTES * 60 * 1000));
 
         // If the feed has been in "UPDATING" status for more than MAX_UPDATE_TIME_MINUTES, it's probably stuck so we should update it
-        if (fiveMinutesAgo.compareTo(new Date()) < 0) {
+        if (statusExpiresAt.compareTo(new Date()) < 0) {
             // Reset it to IDLE
             setStatus(STATUS_IDLE);
             setStatusUpdatedAt(new Date());
