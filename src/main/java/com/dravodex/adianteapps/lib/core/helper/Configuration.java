@@ -134,7 +134,7 @@ public class Configuration {
         }
         // Display.getSize only exists from API 13, so older releases read the width and height
         // separately.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             out.x = getDisplay().getWidth();
             out.y = getDisplay().getHeight();
         } else {

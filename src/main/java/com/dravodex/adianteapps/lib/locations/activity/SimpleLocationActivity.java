@@ -12,6 +12,7 @@ import com.dravodex.adianteapps.lib.core.activity.AppModuleStartBaseActivity;
 import com.dravodex.adianteapps.lib.core.activity.ErrorCoreActivity;
 import com.dravodex.adianteapps.lib.core.activity.FullMapActivity;
 import com.dravodex.adianteapps.lib.core.helper.ActivityLauncherHelper;
+import com.dravodex.adianteapps.lib.core.helper.Configuration;
 import com.dravodex.adianteapps.lib.core.helper.LocationHelper;
 import com.dravodex.adianteapps.lib.core.helper.PermissionHelper;
 import com.dravodex.adianteapps.lib.core.helper.ShareHelper;
@@ -152,7 +153,7 @@ public class SimpleLocationActivity extends AppModuleStartBaseActivity implement
         try {
             ActivityLauncherHelper.launchModule(this, appCode, module.getId(), false);
         } catch (Throwable e) {
-            Log.e("AdianteApps", "Could not launch module (app_module_id:" + module.getId() + ")", e);
+            Log.e(Configuration.TAG, "Could not launch module (app_module_id:" + module.getId() + ")", e);
             ErrorCoreActivity.start(this, e);
         }
     }

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class FeedEntryWebView extends LocalWebView {
 
-    private static final String FeedEntryWebView_COLORSET_PATH = "colorset";
+    private static final String COLORSET_PATH = "colorset";
 
     // [0] is content injected before the body container
     // [1] is the image_title or simplified_title HTML
@@ -189,20 +189,20 @@ public class FeedEntryWebView extends LocalWebView {
         String titleFontFamily = DynamicTheme.getFontFamily("table2.cell.colorset", ".title.font", "Helvetica");
 
         // Body text
-        String textColor = ColorHelper.to6HexString(DynamicTheme.getColor("colorset", ".text.normal_color", Color.GRAY));
-        String textFontFamily = DynamicTheme.getFontFamily("colorset", ".text.font", "Helvetica");
+        String textColor = ColorHelper.to6HexString(DynamicTheme.getColor(COLORSET_PATH, ".text.normal_color", Color.GRAY));
+        String textFontFamily = DynamicTheme.getFontFamily(COLORSET_PATH, ".text.font", "Helvetica");
 
         // Simplified Title
-        String simplifiedTitleColor = ColorHelper.to6HexString(DynamicTheme.getColor("colorset", ".title.normal_color", Color.BLACK));
-        String simplifiedTitleFontFamily = DynamicTheme.getFontFamily("colorset", ".title.font", "Helvetica");
+        String simplifiedTitleColor = ColorHelper.to6HexString(DynamicTheme.getColor(COLORSET_PATH, ".title.normal_color", Color.BLACK));
+        String simplifiedTitleFontFamily = DynamicTheme.getFontFamily(COLORSET_PATH, ".title.font", "Helvetica");
 
         // Secondary titles, like date
-        String dateColor = ColorHelper.to6HexString(DynamicTheme.getColor("colorset", ".bright_text.normal_color", Color.BLACK));
-        String dateFontFamily = DynamicTheme.getFontFamily("colorset", ".bright_text.font", "Helvetica");
+        String dateColor = ColorHelper.to6HexString(DynamicTheme.getColor(COLORSET_PATH, ".bright_text.normal_color", Color.BLACK));
+        String dateFontFamily = DynamicTheme.getFontFamily(COLORSET_PATH, ".bright_text.font", "Helvetica");
 
         // Link
-        String linkColor = ColorHelper.to6HexString(DynamicTheme.getColor("colorset", ".bright_text.normal_color", Color.BLACK));
-        String linkFontFamily = DynamicTheme.getFontFamily("colorset", ".bright_text.font", "Helvetica");
+        String linkColor = ColorHelper.to6HexString(DynamicTheme.getColor(COLORSET_PATH, ".bright_text.normal_color", Color.BLACK));
+        String linkFontFamily = DynamicTheme.getFontFamily(COLORSET_PATH, ".bright_text.font", "Helvetica");
 
 
         // Article contents
