@@ -23,8 +23,7 @@ public class ImageHelper {
      * square of imageSize with rounded corners.
      */
     public static Bitmap scaleAndSquare(String filepath, int imageSize) {
-        Bitmap image;
-        image = decodeBitmap(filepath, imageSize);
+        Bitmap image = decodeBitmap(filepath, imageSize);
 
         if (image == null) {
             return null;
@@ -32,17 +31,13 @@ public class ImageHelper {
         if (image.getWidth() < 10 || image.getHeight() < 10) {
             return null;
         }
-        Bitmap output = image;
-
-        image = scaleAndCropBitmap(output, imageSize);
+        image = scaleAndCropBitmap(image, imageSize);
         if (image == null) {
             return null;
         }
 
         // The radius is one eighth of the side. For example, 128 px gives a radius of 16.
-        output = roundCorners(image, image.getWidth() / 8);
-
-        return output;
+        return roundCorners(image, image.getWidth() / 8);
     }
 
     public static Bitmap roundCorners(Bitmap bitmap, int radius) {
@@ -125,8 +120,7 @@ public class ImageHelper {
         }
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        Bitmap resized = Bitmap.createBitmap(orig, x, y, size, size, m, true);
-        return resized;
+        return Bitmap.createBitmap(orig, x, y, size, size, m, true);
     }
 
     public static Bitmap bitmapCropToAspectRatio(Bitmap bitmap, int width, int height) {
@@ -158,9 +152,7 @@ public class ImageHelper {
             offsetY = Math.round((bitmap.getHeight() - finalScaleY) / 2);
         }
 
-        Bitmap finalBitmap = Bitmap.createBitmap(bitmap, offsetX, offsetY, Math.round(finalScaleX), Math.round(finalScaleY));
-
-        return finalBitmap;
+        return Bitmap.createBitmap(bitmap, offsetX, offsetY, Math.round(finalScaleX), Math.round(finalScaleY));
     }
 
     public static Bitmap flipHorizontally(Bitmap source) {

@@ -224,24 +224,24 @@ public class FeedEntryWebView extends LocalWebView {
                 Color.red(feedEntryGradient.getBottomColor()),
                 Color.green(feedEntryGradient.getBottomColor()),
                 Color.blue(feedEntryGradient.getBottomColor()),
-                (float)Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
+                Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
 
                 Color.red(feedEntryGradient.getBottomColor()),
                 Color.green(feedEntryGradient.getBottomColor()),
                 Color.blue(feedEntryGradient.getBottomColor()),
-                (float)Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
+                Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
 
                 50, // Mid point location in percentage
 
                 Color.red(feedEntryGradient.getBottomColor()),
                 Color.green(feedEntryGradient.getBottomColor()),
                 Color.blue(feedEntryGradient.getBottomColor()),
-                (float)Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
+                Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
 
                 Color.red(feedEntryGradient.getBottomColor()),
                 Color.green(feedEntryGradient.getBottomColor()),
                 Color.blue(feedEntryGradient.getBottomColor()),
-                (float)Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
+                Color.alpha(feedEntryGradient.getBottomColor()) / 255.0,
 
                 titleColor, titleFontFamily,
                 simplifiedTitleColor, simplifiedTitleFontFamily,

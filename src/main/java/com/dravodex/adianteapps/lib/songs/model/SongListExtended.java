@@ -16,7 +16,7 @@ public class SongListExtended {
     public static final String STATUS_IDLE = "IDLE";
 
     private int appModuleId;
-    private int currentDataVersion;
+    private int currentDataVersion = 0;
     private String lastUpdatedAtTimestamp;
     private String downloadType;
     private Date lastUpdatedAt;
@@ -32,7 +32,6 @@ public class SongListExtended {
                             int nextDataVersion,
                             String status,
                             Date statusUpdatedAt) {
-        this.currentDataVersion = 0;
         this.appModuleId = appModuleId;
         this.currentDataVersion = currentDataVersion;
         this.lastUpdatedAtTimestamp = lastUpdatedAtTimestamp;
