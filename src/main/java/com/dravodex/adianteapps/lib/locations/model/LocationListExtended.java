@@ -26,11 +26,11 @@ public class LocationListExtended {
     private int appModuleId;
 
     // data
-    private int currentDataVersion = 0;
     /**
      * A currentDataVersion of 0 means the list was never downloaded, and mustUpdate always returns
      * true for it.
      */
+    private int currentDataVersion = 0;
     private int nextDataVersion;
     private String lastUpdatedAtTimestamp;
     private Date lastUpdatedAt;
